@@ -233,7 +233,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
         loadText();
 
         // loadText may have replaced newItem with the saved array, so this runs after it.
-        newItem[pos]="3";
+        if(pos<19) newItem[pos]="3";
 
         // Runs on the UI thread to apply the drawable prepared by a worker thread. Setting bDraw
         // lets the next waiting worker continue.
@@ -270,6 +270,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 close.setVisibility(View.VISIBLE);
             }});
 
+        Sounds.soundStart(this);
         if(musicSet) BackgroundMusic.startAudio(this);
     }
 
@@ -445,7 +446,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                     public void run(){
                         while(!bDraw){
                             try {
-                                wait(50);
+                                Thread.sleep(50);
                             }
                             catch(Exception e){
                                 e.printStackTrace();
@@ -734,7 +735,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 public void run(){
                     while(!bDraw){
                         try {
-                            wait(50);
+                            Thread.sleep(50);
                         }
                         catch(Exception e){
                             e.printStackTrace();
@@ -821,7 +822,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 // posting to the UI thread.
                 while(bTrophy){
                     try {
-                        wait(50);
+                        Thread.sleep(50);
                     }
                     catch(Exception e){
                         e.printStackTrace();
