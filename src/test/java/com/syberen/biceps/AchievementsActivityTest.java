@@ -53,20 +53,23 @@ public class AchievementsActivityTest extends GameTest {
     }
 
     @Test
-    public void claimPaysAwardAndMainScreenShowsIt() {
-        prefs.edit().putString("score_text", "100.0").putString("clk_text", "1.5").commit();
-        openAchievements("0,0,2,0,0,0,0,0,0,0,0,0,0,0,0", 1);
+    public void trophyEarnedOnMainIsClaimedAndStaysClaimed() {
+        prefs.edit().putInt("sum_text", 9999).putString("clk_text", "1.5").commit();
+        startMain();
+        tap(1);
+        controller = open(R.id.aAchieve, AchievementsActivity.class);
+        screen = controller.get();
         claim(2);
-        assertEquals(1600, screen.score, 1e-9);
-        assertEquals(1500, screen.lvlScore, 1e-9);
-        assertEquals("Claimed", ((Button) row(2).findViewById(R.id.bAward)).getText().toString());
+        assertEquals(1501.5, screen.score, 1e-9);
+        assertEquals(1501.5, screen.lvlScore, 1e-9);
         assertTrue(played(R.raw.buy));
         screen.backA.performClick();
         assertTrue(screen.isFinishing());
         back(controller);
-        assertEquals("1600", text(main.tScore));
-        assertEquals("0,0,3,0,0,0,0,0,0,0,0,0,0,0,0", prefs.getString("cup_text", ""));
+        assertEquals("1501", text(main.tScore));
         assertTrue(BackgroundMusic.mediaPlayer.isPlaying());
+        screen = open(R.id.aAchieve, AchievementsActivity.class).get();
+        assertEquals("Claimed", ((Button) row(2).findViewById(R.id.bAward)).getText().toString());
     }
 
     @Test

@@ -31,12 +31,16 @@ public class ShopActivityTest extends GameTest {
 
     @Test
     public void buyingItemOnSaleRaisesTapValue() {
-        openShop("350.0");
+        prefs.edit().putString("score_text", "299.0").commit();
+        startMain();
+        tap(1);
+        assertEquals(View.VISIBLE, main.tIntShop.getVisibility());
+        controller = open(R.id.aShop, ShopActivity.class);
+        shop = controller.get();
         assertEquals(R.drawable.bnew, shownImage((ImageView) row(0).findViewById(R.id.sNew)));
         assertEquals("300", text((TextView) row(0).findViewById(R.id.price)));
         row(0).findViewById(R.id.bBuy).performClick();
-        assertEquals("50", text(shop.tScoreS));
-        assertEquals(1.5, shop.clk, 1e-9);
+        assertEquals("0", text(shop.tScoreS));
         assertEquals(1, shop.pos);
         assertTrue(played(R.raw.buy));
         assertEquals("First item bought", text(shop.tTrophyS));
@@ -46,14 +50,14 @@ public class ShopActivityTest extends GameTest {
         shop.backS.performClick();
         assertTrue(shop.isFinishing());
         back(controller);
-        assertEquals("50", text(main.tScore));
+        assertEquals("0", text(main.tScore));
         assertEquals("1.5", text(main.tClk));
         assertEquals(View.GONE, main.tIntShop.getVisibility());
-        assertEquals(View.VISIBLE, main.tIntTrophy.getVisibility());
-        assertEquals("1", main.cups[11]);
         assertTrue(BackgroundMusic.mediaPlayer.isPlaying());
         tap(1);
-        assertEquals(51.5, main.score, 1e-9);
+        assertEquals(1.5, main.score, 1e-9);
+        AchievementsActivity trophies = open(R.id.aAchieve, AchievementsActivity.class).get();
+        assertEquals("1", trophies.cups[11]);
     }
 
     @Test
