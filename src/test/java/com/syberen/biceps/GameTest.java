@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -88,7 +89,7 @@ public abstract class GameTest {
         return view.getText().toString().trim();
     }
 
-    static int shownImage(android.widget.ImageView view) {
+    static int shownImage(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
