@@ -30,11 +30,13 @@ public class ShopActivityTest extends GameTest {
     }
 
     @Test
-    public void buyingItemOnSaleRaisesTapValue() {
+    public void buyingItemOnSaleRaisesTapValue() throws InterruptedException {
         prefs.edit().putString("score_text", "299.0").commit();
         startMain();
         tap(1);
         assertEquals(View.VISIBLE, main.tIntShop.getVisibility());
+        // The combo timer ends 350 ms after the last tap; until then onResume keeps tClk as it is.
+        Thread.sleep(500);
         controller = open(R.id.aShop, ShopActivity.class);
         shop = controller.get();
         assertEquals(R.drawable.bnew, shownImage((ImageView) row(0).findViewById(R.id.sNew)));
