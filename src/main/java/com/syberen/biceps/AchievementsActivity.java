@@ -212,6 +212,7 @@ public class AchievementsActivity extends AppCompatActivity {
                         if (sumTrophy == 15) {
                             backA.setClickable(false);
                             aOff = "1";
+                            adapter.aOff = aOff;
                             lShowA.setVisibility(View.VISIBLE);
                             lAllTrophiesA.setVisibility(View.VISIBLE);
                             lFrameA.setVisibility(View.VISIBLE);
@@ -232,6 +233,7 @@ public class AchievementsActivity extends AppCompatActivity {
                 lAllTrophiesA.setVisibility(View.GONE);
                 lShowA.setVisibility(View.INVISIBLE);
                 aOff = "0";
+                adapter.aOff = aOff;
                 adapter.notifyDataSetChanged();
                 backA.setClickable(true);
                 break;
@@ -262,6 +264,7 @@ public class AchievementsActivity extends AppCompatActivity {
             lAllTrophiesA.setVisibility(View.GONE);
             lShowA.setVisibility(View.INVISIBLE);
             aOff = "0";
+            adapter.aOff = aOff;
             adapter.notifyDataSetChanged();
             backA.setClickable(true);
         } else {

@@ -19,7 +19,8 @@ public class AchievementsAdapter extends ArrayAdapter<String> {
     private final String[] pictures;
     private final String[] achieves;
     private final String[] awards;
-    private final String aOff;
+    // Set again by the activity whenever the all-trophies overlay opens or closes.
+    String aOff;
 
     public AchievementsAdapter(Context context, String[] cups, String[] achieves, String[] pictures, String[] awards, String aOff) {
         super(context, R.layout.achievements_categorty, achieves);

@@ -458,6 +458,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 }).start();
                 // Stops combo decay so no timer tick changes combo after the reset.
                 if(timer!=null) timer.cancel();
+                timer=null;
                 // keep the user's settings across the reset
                 Boolean anim=numAnim, music=musicSet;
                 // Arrays are reset before loadText. With the preferences cleared, loadText finds
@@ -468,6 +469,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 loadText();
                 numAnim=anim; musicSet=music;
                 combo=1;
+                z=25;
                 lvlBar.setMax(lvlup[0]);
                 lvlBar.setProgress(0);
                 tCombo.setVisibility(View.INVISIBLE);
@@ -524,11 +526,13 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 fx=rnd.nextInt(600)-300;
                 fy=rnd.nextInt(300)+200;
                 g++;
-                // Every z taps the combo grows by 0.1, up to 5. Each step also makes the next one
-                // need 2 more taps: 25, then 27, then 29, and so on.
+                // Every z taps the combo grows by 0.1, up to 5. Each step below 5 also makes the next
+                // one need 2 more taps: 25, then 27, then 29, and so on.
                 if(g>=z){
-                    z+=2;
-                    if(combo<5) combo+=0.1f;
+                    if(combo<5){
+                        z+=2;
+                        combo+=0.1f;
+                    }
                     // combo is passed through TextFormat.df after each 0.1f step, and the exact
                     // checks for 2, 4 and 5 below depend on that.
                     combo=Float.valueOf(TextFormat.df(combo));
@@ -577,6 +581,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 if(timer!=null) timer.cancel();
                 // while no taps come in, the combo decays step by step back to 1
                 timer=new Timer();
+                final Timer decay=timer;
                 // Runs on a timer thread, so views are only touched through runOnUiThread. Every
                 // 100 ms it removes 0.1 from combo and 2 from z until combo is 1, then the timer
                 // cancels itself. For example, x1.5 returns to x1 at the tick 750 ms after the
@@ -608,9 +613,11 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                         // Taps made before the decay began do not count toward the next combo
                         // step.
                         g=0;
+                        // A tap may have started a new timer meanwhile, so only this task's own
+                        // timer is cancelled and cleared.
                         if(combo==1){
-                            timer.cancel();
-                            timer=null;
+                            decay.cancel();
+                            if(timer==decay) timer=null;
                         }
                     }
                 }, 350, 100);
@@ -820,15 +827,19 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
             public void run(){
                 // The worker waits while another banner is showing, then claims the banner before
                 // posting to the UI thread.
-                while(bTrophy){
-                    try {
-                        Thread.sleep(50);
+                // The lock makes the check and the claim one step, so two workers cannot both
+                // find the banner free.
+                synchronized(BicepsActivity.this){
+                    while(bTrophy){
+                        try {
+                            Thread.sleep(50);
+                        }
+                        catch(Exception e){
+                            e.printStackTrace();
+                        }
                     }
-                    catch(Exception e){
-                        e.printStackTrace();
-                    }
+                    bTrophy=true;
                 }
-                bTrophy=true;
                 runOnUiThread(new Runnable(){
                     public void run(){
                         switch (m) {
@@ -1044,6 +1055,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
     protected void onDestroy(){
         if(musicSet) BackgroundMusic.stopAudio();
         if(timer!=null) timer.cancel();
+        mAdBanner.destroy();
         Sounds.soundStop();
         super.onDestroy();
     }
