@@ -81,24 +81,24 @@ public class AchievementsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_achievements);
         achieves = getResources().getStringArray(R.array.trophies);
-        achieveList = (ListView) findViewById(R.id.achieveList);
-        trophyBar = (ProgressBar) findViewById(R.id.trophyBar);
-        champCup = (ImageView) findViewById(R.id.champCup);
-        lShowA = (RelativeLayout) findViewById(R.id.lShowA);
-        lFrameA = (FrameLayout) findViewById(R.id.lFrameA);
-        lTrophyA = (LinearLayout) findViewById(R.id.lTrophyA);
-        lAllTrophiesA = (LinearLayout) findViewById(R.id.lAllTrophiesA);
-        iTrophyA = (ImageView) findViewById(R.id.iTrophyA);
-        closeA = (ImageView) findViewById(R.id.closeA);
-        tTrophyA = (TextView) findViewById(R.id.tTrophyA);
-        backA = (Button) findViewById(R.id.backA);
+        achieveList = findViewById(R.id.achieveList);
+        trophyBar = findViewById(R.id.trophyBar);
+        champCup = findViewById(R.id.champCup);
+        lShowA = findViewById(R.id.lShowA);
+        lFrameA = findViewById(R.id.lFrameA);
+        lTrophyA = findViewById(R.id.lTrophyA);
+        lAllTrophiesA = findViewById(R.id.lAllTrophiesA);
+        iTrophyA = findViewById(R.id.iTrophyA);
+        closeA = findViewById(R.id.closeA);
+        tTrophyA = findViewById(R.id.tTrophyA);
+        backA = findViewById(R.id.backA);
         // Looks up ids "tA0" to "tA2" by name. The findViewById result replaces the TextView
         // created just before it.
         for (int q = 0; q < 3; q++) {
             tA[q] = new TextView(this);
             idName = "tA" + Integer.toString(q);
             iRes = getResources().getIdentifier(idName, "id", getPackageName());
-            tA[q] = (TextView) findViewById(iRes);
+            tA[q] = findViewById(iRes);
         }
 
         aOff = "0";

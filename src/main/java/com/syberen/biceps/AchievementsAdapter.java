@@ -38,11 +38,11 @@ public class AchievementsAdapter extends ArrayAdapter<String> {
         // Each call inflates a fresh row, so defaults from the layout apply and no state leaks
         // from a recycled view.
         final View finalConvertView = inflater.inflate(R.layout.achievements_categorty, parent, false);
-        TextView achieveText = (TextView) finalConvertView.findViewById(R.id.achieve);
-        TextView awardText = (TextView) finalConvertView.findViewById(R.id.award);
-        ImageView cupImage = (ImageView) finalConvertView.findViewById(R.id.cup);
-        ImageView newImage = (ImageView) finalConvertView.findViewById(R.id.aNew);
-        Button button = (Button) finalConvertView.findViewById(R.id.bAward);
+        TextView achieveText = finalConvertView.findViewById(R.id.achieve);
+        TextView awardText = finalConvertView.findViewById(R.id.award);
+        ImageView cupImage = finalConvertView.findViewById(R.id.cup);
+        ImageView newImage = finalConvertView.findViewById(R.id.aNew);
+        Button button = finalConvertView.findViewById(R.id.bAward);
         // The state branches below set clickability again for "1", "2" and "3".
         if (aOff.equals("1")) {
             button.setClickable(false);

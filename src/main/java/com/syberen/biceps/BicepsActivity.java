@@ -156,7 +156,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
             num[i]=new TextView(this);
             uri= "num"+Integer.toString(i);
             iRes=getResources().getIdentifier(uri, "id", getPackageName());
-            num[i]=(TextView)findViewById(iRes);
+            num[i]=findViewById(iRes);
         }
         t=new TextView[11];
         // Same lookup for "t0".."t10". There are 11 labels, all given the game typeface below.
@@ -164,51 +164,51 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
             t[i]=new TextView(this);
             uri= "t"+Integer.toString(i);
             iRes=getResources().getIdentifier(uri, "id", getPackageName());
-            t[i]=(TextView)findViewById(iRes);
+            t[i]=findViewById(iRes);
         }
 
-        arm=(ImageView)findViewById(R.id.arm);
-        lvlBar=(ProgressBar)findViewById(R.id.lvlBar);
+        arm=findViewById(R.id.arm);
+        lvlBar=findViewById(R.id.lvlBar);
 
         animT=new Animation[10];
         animA=new Animation[10];
         set=new AnimationSet[10];
 
-        tClk= (TextView) findViewById(R.id.tClk);
-        tAds= (TextView) findViewById(R.id.tAds);
-        tCombo= (TextView) findViewById(R.id.tCombo);
-        tTrophy= (TextView) findViewById(R.id.tTrophy);
-        tLvl= (TextView) findViewById(R.id.lvl);
-        tIntTrophy= (TextView) findViewById(R.id.tIntTrophy);
-        tIntShop= (TextView) findViewById(R.id.tIntShop);
-        tScore= (TextView) findViewById(R.id.score);
+        tClk= findViewById(R.id.tClk);
+        tAds= findViewById(R.id.tAds);
+        tCombo= findViewById(R.id.tCombo);
+        tTrophy= findViewById(R.id.tTrophy);
+        tLvl= findViewById(R.id.lvl);
+        tIntTrophy= findViewById(R.id.tIntTrophy);
+        tIntShop= findViewById(R.id.tIntShop);
+        tScore= findViewById(R.id.score);
         trophy=getResources().getStringArray(R.array.trophies);
 
-        iStart=(ImageView)findViewById(R.id.iStart);
-        iTrophy=(ImageView)findViewById(R.id.iTrophy);
+        iStart=findViewById(R.id.iStart);
+        iTrophy=findViewById(R.id.iTrophy);
 
-        bSettings=(ImageView)findViewById(R.id.settings);
-        bPrizes=(ImageView) findViewById(R.id.aAchieve);
-        bShop=(ImageView) findViewById(R.id.aShop);
+        bSettings=findViewById(R.id.settings);
+        bPrizes=findViewById(R.id.aAchieve);
+        bShop=findViewById(R.id.aShop);
 
-        close=(ImageView) findViewById(R.id.close);
+        close=findViewById(R.id.close);
 
-        lSettings=(LinearLayout)findViewById(R.id.lSettings);
-        lAds=(LinearLayout)findViewById(R.id.lAds);
-        lReset=(LinearLayout)findViewById(R.id.lReset);
-        lAllTrophies=(LinearLayout)findViewById(R.id.lAllTrophies);
-        lTrophy=(LinearLayout)findViewById(R.id.lTrophy);
-        lFrame = (FrameLayout) findViewById(R.id.lFrame);
-        lShow=(RelativeLayout) findViewById(R.id.lShow);
+        lSettings=findViewById(R.id.lSettings);
+        lAds=findViewById(R.id.lAds);
+        lReset=findViewById(R.id.lReset);
+        lAllTrophies=findViewById(R.id.lAllTrophies);
+        lTrophy=findViewById(R.id.lTrophy);
+        lFrame = findViewById(R.id.lFrame);
+        lShow=findViewById(R.id.lShow);
 
-        cMusic=(CheckBox)findViewById(R.id.music);
-        cAnimation=(CheckBox)findViewById(R.id.animation);
+        cMusic=findViewById(R.id.music);
+        cAnimation=findViewById(R.id.animation);
 
-        bAds=(Button) findViewById(R.id.bAds);
-        bReset=(Button) findViewById(R.id.bReset);
-        bWatch=(Button) findViewById(R.id.bWatch);
-        reset=(Button) findViewById(R.id.reset);
-        tap=(Button) findViewById(R.id.tap);
+        bAds=findViewById(R.id.bAds);
+        bReset=findViewById(R.id.bReset);
+        bWatch=findViewById(R.id.bWatch);
+        reset=findViewById(R.id.reset);
+        tap=findViewById(R.id.tap);
 
         tap.setOnTouchListener(this);
         bReset.setOnClickListener(this);

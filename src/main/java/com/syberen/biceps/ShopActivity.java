@@ -67,13 +67,13 @@ public class ShopActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shop);
         items = getResources().getStringArray(R.array.items);
         trophyS = getResources().getStringArray(R.array.trophies);
-        shopList = (ListView) findViewById(R.id.shopList);
-        lTrophyS = (LinearLayout) findViewById(R.id.lTrophyS);
-        iTrophyS = (ImageView) findViewById(R.id.iTrophyS);
-        tTrophyS = (TextView) findViewById(R.id.tTrophyS);
-        tScoreS = (TextView) findViewById(R.id.tScoreS);
-        tS0 = (TextView) findViewById(R.id.tS0);
-        backS = (Button) findViewById(R.id.backS);
+        shopList = findViewById(R.id.shopList);
+        lTrophyS = findViewById(R.id.lTrophyS);
+        iTrophyS = findViewById(R.id.iTrophyS);
+        tTrophyS = findViewById(R.id.tTrophyS);
+        tScoreS = findViewById(R.id.tScoreS);
+        tS0 = findViewById(R.id.tS0);
+        backS = findViewById(R.id.backS);
         animTrophyS = AnimationUtils.loadAnimation(this, R.anim.trophy);
         // The trophy banner is visible only while its animation runs.
         animTrophyS.setAnimationListener(new Animation.AnimationListener() {

@@ -36,11 +36,11 @@ public class ShopAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View finalConvertView = inflater.inflate(R.layout.shop_category, parent, false);
-        TextView itemText = (TextView) finalConvertView.findViewById(R.id.item);
-        TextView priceText = (TextView) finalConvertView.findViewById(R.id.price);
-        TextView bonusText = (TextView) finalConvertView.findViewById(R.id.bonus);
-        ImageView newImage = (ImageView) finalConvertView.findViewById(R.id.sNew);
-        Button button = (Button) finalConvertView.findViewById(R.id.bBuy);
+        TextView itemText = finalConvertView.findViewById(R.id.item);
+        TextView priceText = finalConvertView.findViewById(R.id.price);
+        TextView bonusText = finalConvertView.findViewById(R.id.bonus);
+        ImageView newImage = finalConvertView.findViewById(R.id.sNew);
+        Button button = finalConvertView.findViewById(R.id.bBuy);
         if (position < pos) {
             button.setText(R.string.bought);
         } else if (position == pos) {
