@@ -92,10 +92,8 @@ public class AchievementsActivity extends AppCompatActivity {
         closeA = findViewById(R.id.closeA);
         tTrophyA = findViewById(R.id.tTrophyA);
         backA = findViewById(R.id.backA);
-        // Looks up ids "tA0" to "tA2" by name. The findViewById result replaces the TextView
-        // created just before it.
+        // Looks up ids "tA0" to "tA2" by name.
         for (int q = 0; q < 3; q++) {
-            tA[q] = new TextView(this);
             idName = "tA" + Integer.toString(q);
             iRes = getResources().getIdentifier(idName, "id", getPackageName());
             tA[q] = findViewById(iRes);

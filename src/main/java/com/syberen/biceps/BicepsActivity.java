@@ -153,7 +153,6 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
         // ids.
         for (int i=0;i<10;i++)
         {
-            num[i]=new TextView(this);
             uri= "num"+Integer.toString(i);
             iRes=getResources().getIdentifier(uri, "id", getPackageName());
             num[i]=findViewById(iRes);
@@ -161,7 +160,6 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
         t=new TextView[11];
         // Same lookup for "t0".."t10". There are 11 labels, all given the game typeface below.
         for (int i=0;i<11;i++){
-            t[i]=new TextView(this);
             uri= "t"+Integer.toString(i);
             iRes=getResources().getIdentifier(uri, "id", getPackageName());
             t[i]=findViewById(iRes);
