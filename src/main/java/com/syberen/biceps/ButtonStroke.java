@@ -21,14 +21,13 @@ public class ButtonStroke extends AppCompatButton {
     }
 
     /**
-     * Attribute indices 0 and 1 follow the order declared in the ButtonStroke styleable. The
-     * defaults are no colour and a width of 2 px.
+     * The defaults are no colour and a width of 2 px.
      */
     public ButtonStroke(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonStroke);
-        strokeColor = a.getColor(0, strokeColor);
-        strokeWidth = a.getDimensionPixelSize(1, strokeWidth);
+        strokeColor = a.getColor(R.styleable.ButtonStroke_strokeColor, strokeColor);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.ButtonStroke_strokeWidth, strokeWidth);
         a.recycle();
     }
 
