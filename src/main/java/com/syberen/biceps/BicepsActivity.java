@@ -88,14 +88,14 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
     String[] dnewItem={"3","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0","0"};
     String[] dprices={"300","1200","2700","6000","12500","33000","58000","112000","230000","480000",
             "835000","1720000","3510000","6000000","9000000","24000000","50000000","110000000","300000000"};
-    String uri, sCup, sPrice, sNew;
+    String resName, sCup, sPrice, sNew;
     Random rnd=new Random();
     /**
      * Score needed to leave level lvl is lvlup[lvl-1]. Nine thresholds cover levels 1 to 10, and
      * 10 is the maximum.
      */
     int[]  lvlup={10000,40000,180000,900000,3500000,13000000,40000000,200000000,1000000000};
-    Drawable d;
+    Drawable armDrawable;
     Handler handler;
 
     private static final String LVL_SCORE = "lvl_score";
@@ -153,15 +153,15 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
         // ids.
         for (int i=0;i<10;i++)
         {
-            uri= "num"+Integer.toString(i);
-            iRes=getResources().getIdentifier(uri, "id", getPackageName());
+            resName= "num"+Integer.toString(i);
+            iRes=getResources().getIdentifier(resName, "id", getPackageName());
             num[i]=findViewById(iRes);
         }
         t=new TextView[11];
         // Same lookup for "t0".."t10". There are 11 labels, all given the game typeface below.
         for (int i=0;i<11;i++){
-            uri= "t"+Integer.toString(i);
-            iRes=getResources().getIdentifier(uri, "id", getPackageName());
+            resName= "t"+Integer.toString(i);
+            iRes=getResources().getIdentifier(resName, "id", getPackageName());
             t[i]=findViewById(iRes);
         }
 
@@ -239,7 +239,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
         {
             public void handleMessage(Message msg)
             {
-                arm.setImageDrawable(d);
+                arm.setImageDrawable(armDrawable);
                 bDraw=true;
             }
         };
@@ -352,11 +352,11 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                                 newItem[pos] = "1";
                             }
                         }
-                        // While boolAds is true, Drawable() only records a level trophy in
+                        // While boolAds is true, updateProgress() only records a level trophy in
                         // intAm/intAt instead of showing it, so level trophies appear after the ad
                         // trophy below.
                         boolAds=true;
-                        Drawable();
+                        updateProgress();
                         boolAds=false;
                         sumAds++;
                         // Ad-watch trophies come at exactly 10, 50 and 100 rewards, giving bronze,
@@ -450,7 +450,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                                 e.printStackTrace();
                             }
                         }
-                        d = getResources().getDrawable(R.drawable.b0);
+                        armDrawable = getResources().getDrawable(R.drawable.b0);
                         handler.sendEmptyMessage(0);
                     }
                 }).start();
@@ -675,7 +675,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                         newItem[pos] = "1";
                     }
                 }
-                Drawable();
+                updateProgress();
                 break;
             case MotionEvent.ACTION_UP:
                 arm.startAnimation(animOff);
@@ -727,14 +727,14 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
      * Refreshes the score and level bar and advances at most one level per call. If one gain
      * crosses two thresholds, the second level-up happens on the next call.
      */
-    void Drawable(){
+    void updateProgress(){
         tScore.setText(" "+TextFormat.dfm((long) score)+" ");
         // lvl < 10 keeps lvlup[lvl-1] in range and stops progress at the maximum level.
         if(lvl<10&&lvlScore>=lvlup[lvl-1]){
             // The image is named after the level being left: leaving level 1 loads "b1". onResume
             // uses b(lvl-1) for the same image.
-            uri= "b"+Integer.toString(lvl);
-            iRes=getResources().getIdentifier(uri, "drawable", getPackageName());
+            resName= "b"+Integer.toString(lvl);
+            iRes=getResources().getIdentifier(resName, "drawable", getPackageName());
             new Thread(new Runnable(){
                 @Override
                 public void run(){
@@ -746,7 +746,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                             e.printStackTrace();
                         }
                     }
-                    d = getResources().getDrawable(iRes);
+                    armDrawable = getResources().getDrawable(iRes);
                     handler.sendEmptyMessage(0);
                 }
             }).start();
@@ -1013,10 +1013,10 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
         // Restores the arm image and bar for the current level. Level 1 keeps the layout's default
         // image.
         if(lvl>1){
-            uri= "b"+Integer.toString(lvl-1);
-            iRes=getResources().getIdentifier(uri,"drawable", getPackageName());
-            d= getResources().getDrawable(iRes);
-            arm.setImageDrawable(d);
+            resName= "b"+Integer.toString(lvl-1);
+            iRes=getResources().getIdentifier(resName,"drawable", getPackageName());
+            armDrawable= getResources().getDrawable(iRes);
+            arm.setImageDrawable(armDrawable);
             if(lvl==10){
                 tLvl.setText(R.string.max);
                 lvlBar.setMax(lvlup[lvl-2]);
