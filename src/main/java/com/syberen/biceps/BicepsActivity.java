@@ -49,7 +49,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
 
     double touch, lvlScore, score, clk;
     float fx, fy, combo;
-    int g,n,iRes,intM,intT,intTrophy,sumTrophy,intShop,lvl,pos,z,sumAds,sumClk,intAm,intAt;
+    int comboTaps,numIndex,iRes,intM,intT,intTrophy,sumTrophy,intShop,lvl,pos,comboGoal,sumAds,sumClk,intAm,intAt;
     Animation animOn, animOff, animTrophy, animLayout, animStart;
     Button bAds,tap,bWatch,bReset,reset;
     Boolean start,bDraw,numAnim,musicSet,musicLoop,bCombo,rewTrophy,boolAds,lvlAds,bTrophy;
@@ -63,8 +63,8 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
     CheckBox cMusic,cAnimation;
     TextView tAds,tClk,tCombo,tIntShop,tIntTrophy,tLvl,tScore,tTrophy;
     /**
-     * Pool of 10 floating "+N" labels, reused round-robin through n (0..9) so a new tap never
-     * needs a new view.
+     * Pool of 10 floating "+N" labels, reused round-robin through numIndex (0..9) so a new tap
+     * never needs a new view.
      */
     TextView[] num=new TextView[10];
     String[] trophy;
@@ -222,7 +222,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
         tScore.setText(" "+ TextFormat.dfm((long) score)+" ");
         // Combo starts at x1 and needs 25 taps for its first +0.1 step. clk is the base per-tap
         // value, and loadText below overwrites it with the saved value.
-        z=25;
+        comboGoal=25;
         combo=1;
         clk=1;
         bDraw=boolAds=lvlAds=bTrophy=musicLoop=rewTrophy=bCombo=false;
@@ -467,7 +467,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 loadText();
                 numAnim=anim; musicSet=music;
                 combo=1;
-                z=25;
+                comboGoal=25;
                 lvlBar.setMax(lvlup[0]);
                 lvlBar.setProgress(0);
                 tCombo.setVisibility(View.INVISIBLE);
@@ -523,12 +523,12 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 // Random start offset for the floating label: fx in -300..299, fy in 200..499.
                 fx=rnd.nextInt(600)-300;
                 fy=rnd.nextInt(300)+200;
-                g++;
-                // Every z taps the combo grows by 0.1, up to 5. Each step below 5 also makes the next
-                // one need 2 more taps: 25, then 27, then 29, and so on.
-                if(g>=z){
+                comboTaps++;
+                // Every comboGoal taps the combo grows by 0.1, up to 5. Each step below 5 also makes
+                // the next one need 2 more taps: 25, then 27, then 29, and so on.
+                if(comboTaps>=comboGoal){
                     if(combo<5){
-                        z+=2;
+                        comboGoal+=2;
                         combo+=0.1f;
                     }
                     // combo is passed through TextFormat.df after each 0.1f step, and the exact
@@ -568,7 +568,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                     if(combo==1.1f) tCombo.setVisibility(View.VISIBLE);
                     else if(combo==(long)combo) tCombo.setText(" x"+ Integer.toString((int) combo)+" ");
                     else tCombo.setText(" x"+ String.valueOf(combo)+" ");
-                    g=0;
+                    comboTaps=0;
                 }
                 // Value of this tap. For example, clk 2 with combo 1.5 gives 3.
                 touch=clk*combo;
@@ -581,14 +581,14 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 timer=new Timer();
                 final Timer decay=timer;
                 // Runs on a timer thread, so views are only touched through runOnUiThread. Every
-                // 100 ms it removes 0.1 from combo and 2 from z until combo is 1, then the timer
-                // cancels itself. For example, x1.5 returns to x1 at the tick 750 ms after the
+                // 100 ms it removes 0.1 from combo and 2 from comboGoal until combo is 1, then the
+                // timer cancels itself. For example, x1.5 returns to x1 at the tick 750 ms after the
                 // last tap.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         if(combo!=1){
-                            z-=2;
+                            comboGoal-=2;
                             combo-=0.1f;
                             bCombo=true;
                         }
@@ -610,7 +610,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                         }
                         // Taps made before the decay began do not count toward the next combo
                         // step.
-                        g=0;
+                        comboTaps=0;
                         // A tap may have started a new timer meanwhile, so only this task's own
                         // timer is cancelled and cleared.
                         if(combo==1){
@@ -622,19 +622,19 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                 if(touch==(long)touch) tClk.setText(" "+ Integer.toString((int) touch)+" ");
                 else tClk.setText(" "+String.valueOf(touch)+" ");
                 if(numAnim){
-                    if(touch==(long)touch) num[n].setText(" +"+Integer.toString((int) touch)+" ");
-                    else num[n].setText(" +"+String.valueOf(touch)+" ");
+                    if(touch==(long)touch) num[numIndex].setText(" +"+Integer.toString((int) touch)+" ");
+                    else num[numIndex].setText(" +"+String.valueOf(touch)+" ");
                     // The label rises 300 px from its random start and fades out over 1300 ms.
-                    set[n]=new AnimationSet(true);
-                    animT[n]=new TranslateAnimation(fx, fx, fy, fy-300);
-                    animA[n]=new AlphaAnimation(1.0f, 0.0f);
-                    set[n].addAnimation(animT[n]);
-                    set[n].addAnimation(animA[n]);
-                    set[n].setInterpolator(new AccelerateInterpolator());
-                    set[n].setDuration(1300);
-                    num[n].startAnimation(set[n]);
-                    n++;
-                    if(n==10) n=0;
+                    set[numIndex]=new AnimationSet(true);
+                    animT[numIndex]=new TranslateAnimation(fx, fx, fy, fy-300);
+                    animA[numIndex]=new AlphaAnimation(1.0f, 0.0f);
+                    set[numIndex].addAnimation(animT[numIndex]);
+                    set[numIndex].addAnimation(animA[numIndex]);
+                    set[numIndex].setInterpolator(new AccelerateInterpolator());
+                    set[numIndex].setDuration(1300);
+                    num[numIndex].startAnimation(set[numIndex]);
+                    numIndex++;
+                    if(numIndex==10) numIndex=0;
                 }
                 arm.startAnimation(animOn);
                 sumClk++;

@@ -73,10 +73,10 @@ public class BicepsActivityTest extends GameTest {
     public void comboStopsAtFiveWithItsTrophy() throws InterruptedException {
         startMain();
         main.combo = 4.9f;
-        main.g = main.z - 1;
+        main.comboTaps = main.comboGoal - 1;
         tap(1);
         assertEquals("1", main.cups[3]);
-        main.g = main.z - 1;
+        main.comboTaps = main.comboGoal - 1;
         tap(1);
         assertEquals(5f, main.combo, 0f);
         assertEquals(1, main.sumTrophy);
