@@ -305,18 +305,18 @@ public class AchievementsActivity extends AppCompatActivity {
     void loadText() {
         try {
             sPref = getSharedPreferences(PREF, MODE_PRIVATE);
-            String saveText = sPref.getString(SCORE_TEXT, "0");
-            String saveClk = sPref.getString(CLK_TEXT, "1");
-            String lvlV = sPref.getString(LVL_SCORE, "0");
+            String sScore = sPref.getString(SCORE_TEXT, "0");
+            String sClk = sPref.getString(CLK_TEXT, "1");
+            String sLvlScore = sPref.getString(LVL_SCORE, "0");
             lvl = sPref.getInt(LVL_TEXT, 1);
             intTrophy = sPref.getInt(TEXT_TROPHY, 0);
             musicSet = sPref.getBoolean(MUSIC_TEXT, true);
             sumTrophy = sPref.getInt(SUM_TROPHY, 0);
             sCup = sPref.getString(CUP_TEXT, "");
             cups = sCup.split(",");
-            score = Double.valueOf(saveText);
-            lvlScore = Double.valueOf(lvlV);
-            clk = Double.valueOf(saveClk);
+            score = Double.valueOf(sScore);
+            lvlScore = Double.valueOf(sLvlScore);
+            clk = Double.valueOf(sClk);
         }
         catch (Exception e) {
             e.printStackTrace();

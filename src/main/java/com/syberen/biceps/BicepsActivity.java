@@ -949,7 +949,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
     void loadText(){
         try {
             sPref = getSharedPreferences(PREF, MODE_PRIVATE);
-            String Score= sPref.getString(SCORE_TEXT, "0");
+            String sScore= sPref.getString(SCORE_TEXT, "0");
             String sClk = sPref.getString(CLK_TEXT, "1");
             String sLvlScore = sPref.getString(LVL_SCORE, "0");
             numAnim= sPref.getBoolean(ANIM_TEXT, true);
@@ -970,7 +970,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
             if(!sCup.equals("")) cups= sCup.split(",");
             if(!sPrice.equals("")) prices= sPrice.split(",");
             if(!sNew.equals("")) newItem= sNew.split(",");
-            score= Double.valueOf(Score);
+            score= Double.valueOf(sScore);
             lvlScore= Double.valueOf(sLvlScore);
             clk = Double.valueOf(sClk);
         }
