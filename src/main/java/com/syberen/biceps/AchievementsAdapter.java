@@ -37,12 +37,12 @@ public class AchievementsAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each call inflates a fresh row, so defaults from the layout apply and no state leaks
         // from a recycled view.
-        final View finalConvertView = inflater.inflate(R.layout.achievements_categorty, parent, false);
-        TextView achieveText = finalConvertView.findViewById(R.id.achieve);
-        TextView awardText = finalConvertView.findViewById(R.id.award);
-        ImageView cupImage = finalConvertView.findViewById(R.id.cup);
-        ImageView newImage = finalConvertView.findViewById(R.id.aNew);
-        Button button = finalConvertView.findViewById(R.id.bAward);
+        final View rowView = inflater.inflate(R.layout.achievements_categorty, parent, false);
+        TextView achieveText = rowView.findViewById(R.id.achieve);
+        TextView awardText = rowView.findViewById(R.id.award);
+        ImageView cupImage = rowView.findViewById(R.id.cup);
+        ImageView newImage = rowView.findViewById(R.id.aNew);
+        Button button = rowView.findViewById(R.id.bAward);
         // The state branches below set clickability again for "1", "2" and "3".
         if (aOff.equals("1")) {
             button.setClickable(false);
@@ -102,11 +102,11 @@ public class AchievementsAdapter extends ArrayAdapter<String> {
                 // Passes the row root so the activity can resolve the position with
                 // getPositionForView.
                 if (context instanceof AchievementsActivity) {
-                    ((AchievementsActivity) context).onClick(finalConvertView);
+                    ((AchievementsActivity) context).onClick(rowView);
                 }
             }
         });
-        return finalConvertView;
+        return rowView;
     }
 
 }

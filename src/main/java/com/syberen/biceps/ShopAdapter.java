@@ -35,12 +35,12 @@ public class ShopAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View finalConvertView = inflater.inflate(R.layout.shop_category, parent, false);
-        TextView itemText = finalConvertView.findViewById(R.id.item);
-        TextView priceText = finalConvertView.findViewById(R.id.price);
-        TextView bonusText = finalConvertView.findViewById(R.id.bonus);
-        ImageView newImage = finalConvertView.findViewById(R.id.sNew);
-        Button button = finalConvertView.findViewById(R.id.bBuy);
+        final View rowView = inflater.inflate(R.layout.shop_category, parent, false);
+        TextView itemText = rowView.findViewById(R.id.item);
+        TextView priceText = rowView.findViewById(R.id.price);
+        TextView bonusText = rowView.findViewById(R.id.bonus);
+        ImageView newImage = rowView.findViewById(R.id.sNew);
+        Button button = rowView.findViewById(R.id.bBuy);
         if (position < pos) {
             button.setText(R.string.bought);
         } else if (position == pos) {
@@ -62,10 +62,10 @@ public class ShopAdapter extends ArrayAdapter<String> {
             public void onClick(View v) {
                 // Passes the row root so the activity can resolve the position with
                 // getPositionForView.
-                ((ShopActivity) context).onClick(finalConvertView);
+                ((ShopActivity) context).onClick(rowView);
             }
         });
-        return finalConvertView;
+        return rowView;
     }
 
 }
