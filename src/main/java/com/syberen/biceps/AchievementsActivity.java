@@ -190,19 +190,19 @@ public class AchievementsActivity extends AppCompatActivity {
                                 iTrophyA.setImageResource(R.drawable.mgold);
                                 cups[6] = "1";
                                 tTrophyA.setText(trophyA[6]);
-                                mItems();
+                                addTrophy();
                                 break;
                             case 5:
                                 iTrophyA.setImageResource(R.drawable.msilver);
                                 cups[7] = "1";
                                 tTrophyA.setText(trophyA[7]);
-                                mItems();
+                                addTrophy();
                                 break;
                             case 2:
                                 iTrophyA.setImageResource(R.drawable.mbronze);
                                 cups[8] = "1";
                                 tTrophyA.setText(trophyA[8]);
-                                mItems();
+                                addTrophy();
                                 break;
                         }
                         // With all 15 trophies, the overlay opens and the back button is disabled
@@ -247,7 +247,7 @@ public class AchievementsActivity extends AppCompatActivity {
     /**
      * Records one newly earned trophy, both unclaimed and total, and plays the banner.
      */
-    void mItems() {
+    void addTrophy() {
         intTrophy++;
         sumTrophy++;
         trophyBar.setProgress(sumTrophy);

@@ -244,7 +244,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
             }
         };
         // The banner is visible only while the animation runs. Clearing bTrophy at the end lets
-        // the next queued mTrophy worker show its trophy.
+        // the next queued showTrophy worker show its trophy.
         animTrophy.setAnimationListener(new Animation.AnimationListener(){
             @Override public void onAnimationStart(Animation a) {
                 lTrophy.setVisibility(View.VISIBLE);
@@ -387,12 +387,12 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                         // Progress is stored before the banners are queued.
                         saveText();
                         if(rewTrophy){
-                            mTrophy(intM, intT);
+                            showTrophy(intM, intT);
                             rewTrophy = false;
                         }
                         // level trophies reached during the reward are shown only now
                         if(lvlAds){
-                            mTrophy(intAm, intAt);
+                            showTrophy(intAm, intAt);
                             lvlAds = false;
                         }
                     }
@@ -542,7 +542,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                             cups[5]="1";
                             intM=1;
                             intT=5;
-                            mTrophy(1, 5);
+                            showTrophy(1, 5);
                         }
                     }
                     else if (combo==4){
@@ -551,7 +551,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                             cups[4]="1";
                             intM=2;
                             intT=4;
-                            mTrophy(2, 4);
+                            showTrophy(2, 4);
                         }
                     }
                     else if (combo==5){
@@ -560,7 +560,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                             cups[3]="1";
                             intM=3;
                             intT=3;
-                            mTrophy(3, 3);
+                            showTrophy(3, 3);
                         }
                     }
                     // The first step, x1.1, reveals the combo label. Whole values print without
@@ -648,7 +648,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                         cups[2]="1";
                         intM=1;
                         intT=2;
-                        mTrophy(1, 2);
+                        showTrophy(1, 2);
                     }
                 }
                 else if(sumClk==50000){
@@ -657,7 +657,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                         cups[1]="1";
                         intM=2;
                         intT=1;
-                        mTrophy(2, 1);
+                        showTrophy(2, 1);
                     }
                 }
                 else if(sumClk==100000){
@@ -666,7 +666,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                         cups[0]="1";
                         intM=3;
                         intT=0;
-                        mTrophy(3, 0);
+                        showTrophy(3, 0);
                     }
                 }
                 if (pos<19&&score>=Long.valueOf(prices[pos])) {
@@ -760,7 +760,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                     if(!boolAds){
                         intM=1;
                         intT=8;
-                        mTrophy(1, 8);
+                        showTrophy(1, 8);
                     }
                     else{
                         intAm = 1;
@@ -774,7 +774,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                     if(!boolAds){
                         intM=2;
                         intT=7;
-                        mTrophy(2, 7);
+                        showTrophy(2, 7);
                     }
                     else{
                         intAm = 2;
@@ -788,7 +788,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
                     if(!boolAds){
                         intM=3;
                         intT=6;
-                        mTrophy(3, 6);
+                        showTrophy(3, 6);
                     }
                     else{
                         intAm = 3;
@@ -819,7 +819,7 @@ public class BicepsActivity extends AppCompatActivity implements View.OnTouchLis
      * Shows trophy banners one at a time. m picks the medal (1 bronze, 2 silver, 3 gold), and t
      * indexes both cups and the trophies string array.
      */
-    void mTrophy(final int m, final int t){
+    void showTrophy(final int m, final int t){
         new Thread(new Runnable(){
             @Override
             public void run(){

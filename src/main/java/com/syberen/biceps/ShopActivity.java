@@ -119,13 +119,13 @@ public class ShopActivity extends AppCompatActivity {
             // gold).
             switch (pos) {
                 case 1:
-                    mTrophy(R.drawable.mbronze, 11);
+                    addTrophy(R.drawable.mbronze, 11);
                     break;
                 case 10:
-                    mTrophy(R.drawable.msilver, 10);
+                    addTrophy(R.drawable.msilver, 10);
                     break;
                 case 19:
-                    mTrophy(R.drawable.mgold, 9);
+                    addTrophy(R.drawable.mgold, 9);
                     break;
             }
             tScoreS.setText(" " + TextFormat.dfm((long) score) + " ");
@@ -142,7 +142,7 @@ public class ShopActivity extends AppCompatActivity {
     /**
      * Records one newly earned trophy, both unclaimed and total, and plays the banner.
      */
-    void mTrophy(int medal, int t) {
+    void addTrophy(int medal, int t) {
         cups[t] = "1";
         intTrophy++;
         sumTrophy++;
